@@ -1,0 +1,17 @@
+// Stand-in for the Paper API (not the real server): an inventory closed by its player.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.Inventory;
+
+public class InventoryCloseEvent extends InventoryEvent {
+
+    private final HumanEntity player;
+
+    public InventoryCloseEvent(Inventory inventory, HumanEntity player) {
+        super(inventory);
+        this.player = player;
+    }
+
+    public HumanEntity getPlayer() { return player; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Paper API (not the real server): an event about an open inventory.
+package org.bukkit.event.inventory;
+
+import org.bukkit.inventory.Inventory;
+
+public class InventoryEvent {
+
+    private final Inventory inventory;
+
+    public InventoryEvent(Inventory inventory) { this.inventory = inventory; }
+
+    /** The top inventory of the view: the menu. */
+    public Inventory getInventory() { return inventory; }
+}

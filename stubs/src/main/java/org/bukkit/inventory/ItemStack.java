@@ -1,0 +1,23 @@
+// Stand-in for the Paper API (not the real server): an item of a material, with its meta.
+package org.bukkit.inventory;
+
+import java.util.function.Consumer;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+
+    private final Material type;
+    private final ItemMeta meta = new ItemMeta();
+
+    public ItemStack(Material type) { this.type = type; }
+
+    public Material getType() { return type; }
+    public ItemMeta getItemMeta() { return meta; }
+
+    public boolean editMeta(Consumer<? super ItemMeta> consumer) {
+        consumer.accept(meta);
+        return true;
+    }
+}
