@@ -144,8 +144,9 @@ public final class Windmill {
     public void reverse() {
         double here = angle();
         this.reversed = !reversed;
-        // Negating the axis turns angle θ into -θ, so anchoring at TAU - here keeps the same pose
-        // under the reversed axis.
+        // Negating the axis turns angle θ into -θ, so TAU - here keeps the same pose under the
+        // reversed axis, running (the anchor) or paused (the frozen angle).
+        if (paused) pausedAngle = TAU - here;
         anchor(TAU - here);
     }
 
