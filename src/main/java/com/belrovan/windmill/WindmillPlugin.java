@@ -15,7 +15,6 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public final class WindmillPlugin extends JavaPlugin {
 
-    /** How far away the hub may be that the player looks at. */
     private static final int REACH = 10;
 
     private WindmillManager manager;
@@ -47,23 +46,23 @@ public final class WindmillPlugin extends JavaPlugin {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (args.length == 3 && args[0].equalsIgnoreCase("create")) {
-            create(sender, args[1], args[2]);
-        } else if (args.length == 2 && args[0].equalsIgnoreCase("menu")) {
-            menu(sender, args[1]);
-        } else if (args.length == 1 && args[0].equalsIgnoreCase("list")) {
+        if (args.length == 1 && args[0].equalsIgnoreCase("list")) {
             list(sender);
+            return true;
+        }
+        boolean create = args.length == 3 && args[0].equalsIgnoreCase("create");
+        if (!create && !(args.length == 2 && args[0].equalsIgnoreCase("menu"))) return false;
+        if (!(sender instanceof Player player)) {
+            sender.sendMessage(Component.text("Only a player can do that.", NamedTextColor.RED));
+        } else if (create) {
+            create(player, args[1], args[2]);
         } else {
-            return false;
+            menu(player, args[1]);
         }
         return true;
     }
 
-    private void create(CommandSender sender, String radiusText, String facingText) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(Component.text("Only a player can create a windmill.", NamedTextColor.RED));
-            return;
-        }
+    private void create(Player player, String radiusText, String facingText) {
         int radius;
         try {
             radius = Integer.parseInt(radiusText);
@@ -71,32 +70,28 @@ public final class WindmillPlugin extends JavaPlugin {
             radius = -1;
         }
         if (radius < 0) {
-            sender.sendMessage(Component.text("Usage: /windmill create <radius> <facing>; the radius is a whole "
-                    + "number of blocks, 0 or more.", NamedTextColor.RED));
+            player.sendMessage(Component.text("Usage: /windmill create <radius> <facing>, the radius 0 or more.",
+                    NamedTextColor.RED));
             return;
         }
         Axle.Aim aim = Axle.parseAim(facingText);
         if (aim == null) {
-            sender.sendMessage(Component.text("Unknown facing " + facingText + "; use one of "
+            player.sendMessage(Component.text("Unknown facing " + facingText + "; use one of "
                     + String.join(", ", Axle.AIMS) + ".", NamedTextColor.RED));
             return;
         }
         Block hub = player.getTargetBlockExact(REACH);
         if (hub == null) {
-            sender.sendMessage(Component.text("Look at the windmill's hub block, at most " + REACH
+            player.sendMessage(Component.text("Look at the windmill's hub block, at most " + REACH
                     + " blocks away.", NamedTextColor.RED));
             return;
         }
         Windmill windmill = manager.create(hub, radius, aim);
-        sender.sendMessage(Component.text("Windmill #" + windmill.id() + " created: " + windmill.size()
+        player.sendMessage(Component.text("Windmill #" + windmill.id() + " created: " + windmill.size()
                 + " blocks, " + windmill.facing() + ".", NamedTextColor.GREEN));
     }
 
-    private void menu(CommandSender sender, String idText) {
-        if (!(sender instanceof Player player)) {
-            sender.sendMessage(Component.text("Only a player can open a windmill's menu.", NamedTextColor.RED));
-            return;
-        }
+    private void menu(Player player, String idText) {
         Windmill windmill;
         try {
             windmill = manager.get(Integer.parseInt(idText));
@@ -104,7 +99,7 @@ public final class WindmillPlugin extends JavaPlugin {
             windmill = null;
         }
         if (windmill == null) {
-            sender.sendMessage(Component.text("There is no windmill #" + idText + ".", NamedTextColor.RED));
+            player.sendMessage(Component.text("There is no windmill #" + idText + ".", NamedTextColor.RED));
             return;
         }
         WindmillMenu.open(player, windmill, WindmillMenu.Page.MAIN);

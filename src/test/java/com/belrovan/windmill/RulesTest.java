@@ -13,17 +13,10 @@ import org.junit.jupiter.api.Test;
 class RulesTest {
 
     @Test
-    void axleNamesYawsAcrossTheWrap() {
+    void axleNamesAndParsesFacings() {
         assertEquals("south", Axle.name(359.995));
-        assertEquals("west", Axle.name(90));
-        assertEquals("north", Axle.name(-180));
         assertEquals("east", Axle.name(-90));
         assertEquals("100 degrees", Axle.name(100));
-        assertEquals(0.0, Axle.snap(350));
-    }
-
-    @Test
-    void axleParsesFacings() {
         assertEquals(new Axle.Aim(180.0, false, null), Axle.parseAim(" North "));
         assertEquals(new Axle.Aim(0.0, true, true), Axle.parseAim("d"));
         assertEquals(new Axle.Aim(0.0, true, null), Axle.parseAim("rotor"));

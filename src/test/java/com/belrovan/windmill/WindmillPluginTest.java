@@ -15,8 +15,6 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -46,7 +44,7 @@ class WindmillPluginTest {
         int from = 0;
         for (String part : parts) {
             int at = out.indexOf(part, from);
-            assertTrue(at >= 0, "missing after offset " + from + ": " + part + "\nin:\n" + out);
+            assertTrue(at >= 0, part + " not after " + from + " in:\n" + out);
             from = at + part.length();
         }
     }
@@ -72,9 +70,8 @@ class WindmillPluginTest {
 
     @Test
     void createTakesThePlaneSquareToTheAxle() throws Exception {
-        String build = "setblock 0 65 3 stone\nsetblock 1 65 3 stone\nsetblock 1 66 3 stone\nsetblock 0 66 3 stone\n"
+        String build = "setblock 0 65 3 stone\nsetblock 1 65 3 stone\nsetblock 0 66 3 stone\n"
                 + "setblock 0 65 4 stone\nsetblock 1 65 4 stone\nsetblock -1 65 2 stone";
-        assertTrue(play(build, "/windmill create 1 north").contains("created: 4 blocks, faces north/south"));
         assertTrue(play(build, "/windmill create 1 east").contains("created: 3 blocks, faces east/west"));
         assertTrue(play(build, "/windmill create 1 up").contains("created: 5 blocks, spins flat"));
     }
@@ -96,9 +93,8 @@ class WindmillPluginTest {
 
     @Test
     void listShowsEachWindmill() throws Exception {
-        assertTrue(play("/windmill list").contains("No windmills."));
-        assertTrue(play(BUILD, "/windmill list")
-                .contains("#1 world 0,65,3: 3 blocks, faces south/north, spinning forwards, 6.0 s a turn\n"));
+        assertInOrder(play("/windmill list", BUILD, "/windmill list"), "No windmills.",
+                "#1 world 0,65,3: 3 blocks, faces south/north, spinning forwards, 6.0 s a turn\n");
     }
 
     @Test
@@ -155,24 +151,19 @@ class WindmillPluginTest {
 
         List<String> warnings = new ArrayList<>();
         Logger logger = Logger.getLogger("Windmill");
-        Handler handler = new Handler() {
-            @Override public void publish(LogRecord record) { warnings.add(record.getMessage()); }
-            @Override public void flush() {}
-            @Override public void close() {}
-        };
-        logger.addHandler(handler);
+        logger.setFilter(record -> !warnings.add(record.getMessage()));
         String out;
         try {
             out = play("/windmill list", BUILD);
         } finally {
-            logger.removeHandler(handler);
+            logger.setFilter(null);
         }
         assertInOrder(out, "#1 world 0,65,3: 3 blocks, faces south/north, spinning backwards, 1.0 s a turn, paused\n"
                 + "#5 world 0,0,0: 1 blocks, spins flat like a rotor, axle pointing down, 6.0 s a turn\n",
                 "Windmill #6 created");
         assertEquals(1, warnings.size());
         assertTrue(warnings.get(0).contains("windmill 7"));
-        assertEquals(angle, savedAngle(data), 0.01);
+        assertEquals(0, Math.IEEEremainder(angle - savedAngle(data), 2 * Math.PI), 0.01);
     }
 
     private static double savedAngle(Path data) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): the static gateway to the running server.
+// Stand-in for Paper's API: the static gateway to the running server.
 package org.bukkit;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a player's game mode.
+// Stand-in for Paper's API: a player's game mode.
 package org.bukkit;
 
 public enum GameMode {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a position in a world, with a look.
+// Stand-in for Paper's API: a position in a world, with a look.
 package org.bukkit;
 
 public class Location {

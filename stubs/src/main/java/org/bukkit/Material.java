@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): the materials the plug-in names.
+// Stand-in for Paper's API: the materials the plug-in names.
 package org.bukkit;
 
 public enum Material {

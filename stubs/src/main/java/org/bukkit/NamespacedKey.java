@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a key in a plug-in's namespace.
+// Stand-in for Paper's API: a key in a plug-in's namespace.
 package org.bukkit;
 
 import java.util.Locale;

@@ -1,5 +1,5 @@
-// Stand-in for the Paper server (not the real one): loads one plug-in by its plugin.yml, ticks
-// 20 times a second, and reads the one player's actions as lines (see the README).
+// Stand-in for the Paper server: loads one plug-in by its plugin.yml, ticks 20 times a second,
+// and reads the one player's actions as lines (see the README).
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -24,14 +24,12 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.entity.BlockDisplay;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCreativeEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryInteractEvent;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -57,20 +55,26 @@ public class Server {
         world.getEntities().add(player);
     }
 
-    /** {@code java org.bukkit.Server PLUGIN.jar}: the player's lines come on standard input. */
     public static void main(String[] args) throws Exception {
         run(new File(args[0]), new File("plugins"), new BufferedReader(new InputStreamReader(System.in)), System.out);
     }
 
-    /**
-     * Loads the plug-in (a jar or a classes folder) with its data folder under {@code pluginsFolder},
-     * enables it, ticks, and plays the lines until "stop" or their end; then disables it.
-     */
+    /** Runs the plug-in (a jar or classes folder) until "stop". */
+    @SuppressWarnings("unchecked")
     public static void run(File pluginFile, File pluginsFolder, BufferedReader in, PrintStream out) throws Exception {
         Server server = new Server(out);
         Bukkit.setServer(server);
-        server.load(pluginFile, pluginsFolder);
-        // One thread does the ticks and the lines, so the plug-in sees one server thread.
+        URLClassLoader loader = new URLClassLoader(new URL[] {pluginFile.toURI().toURL()}, Server.class.getClassLoader());
+        Map<String, Object> description;
+        try (InputStream yml = loader.findResource("plugin.yml").openStream()) {
+            description = new Yaml().load(yml);
+        }
+        server.commands = (Map<String, Map<String, Object>>) description.get("commands");
+        server.plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
+        String name = (String) description.get("name");
+        server.plugin.init(server, name, new File(pluginsFolder, name));
+        server.plugin.onEnable();
+        // One thread runs the ticks and the lines, so the plug-in sees one server thread.
         ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
         thread.scheduleAtFixedRate(server.scheduler::tick, 50, 50, TimeUnit.MILLISECONDS);
         try {
@@ -80,28 +84,10 @@ public class Server {
                 else if (!words[0].isEmpty()) thread.submit(() -> server.handle(words)).get();
             }
         } finally {
-            thread.submit(server::disable).get();
             thread.shutdown();
+            thread.awaitTermination(1, TimeUnit.SECONDS);
+            server.plugin.onDisable();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void load(File file, File pluginsFolder) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, Server.class.getClassLoader());
-        Map<String, Object> description;
-        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-            description = new Yaml().load(in);
-        }
-        String name = (String) description.get("name");
-        commands = (Map<String, Map<String, Object>>) description.get("commands");
-        plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
-        plugin.init(this, name, new File(pluginsFolder, name));
-        plugin.onEnable();
-    }
-
-    private void disable() {
-        scheduler.cancelTasks();
-        plugin.onDisable();
     }
 
     public BukkitScheduler getScheduler() { return scheduler; }
@@ -115,15 +101,32 @@ public class Server {
             switch (words[0]) {
                 case "setblock" -> block(words).setBlockData(Bukkit.createBlockData(words[4]), false);
                 case "block" -> out.println(block(words).getBlockData().getAsString());
-                case "tp" -> player.teleport(new Location(world, number(words, 1), number(words, 2), number(words, 3),
-                        (float) number(words, 4), (float) number(words, 5)));
-                case "click" -> click(words);
+                case "tp" -> {
+                    float[] at = new float[5];
+                    for (int i = 1; i < words.length; i++) at[i - 1] = Float.parseFloat(words[i]);
+                    player.teleport(new Location(world, at[0], at[1], at[2], at[3], at[4]));
+                }
+                case "click" -> {
+                    List<String> flags = Arrays.asList(words).subList(2, words.length);
+                    Inventory top = player.topInventory(), clicked = flags.contains("own") ? player.getInventory() : top;
+                    int slot = Integer.parseInt(words[1]);
+                    call(player.getGameMode() == GameMode.CREATIVE
+                            ? new InventoryCreativeEvent(top, player, clicked, slot, flags.contains("shift"))
+                            : new InventoryClickEvent(top, player, clicked, slot, flags.contains("shift")), "click");
+                }
                 case "drag" -> call(new InventoryDragEvent(player.topInventory(), player,
                         Arrays.stream(words).skip(1).map(Integer::valueOf).collect(Collectors.toSet())), "drag");
                 case "close" -> player.closeInventory();
                 case "gamemode" -> player.setGameMode(GameMode.valueOf(words[1].toUpperCase(Locale.ROOT)));
                 case "perm" -> player.setPermission(words[1].substring(1), words[1].startsWith("+"));
-                case "displays" -> displays();
+                case "displays" -> world.getEntities().stream().filter(BlockDisplay.class::isInstance).forEach(entity -> {
+                    BlockDisplay display = (BlockDisplay) entity;
+                    Vector3f at = display.getTransformation().getTranslation();
+                    Quaternionf turn = display.getTransformation().getLeftRotation();
+                    out.printf(Locale.ROOT, "%s at %.2f %.2f %.2f turned %.3f %.3f %.3f %.3f over %d ticks%n",
+                            display.getBlock().getAsString(), at.x, at.y, at.z, turn.x, turn.y, turn.z, turn.w,
+                            display.getInterpolationDuration());
+                });
                 default -> command(words);
             }
         } catch (RuntimeException e) {
@@ -136,12 +139,8 @@ public class Server {
         return world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
     }
 
-    private static double number(String[] words, int index) {
-        return index < words.length ? Double.parseDouble(words[index]) : 0;
-    }
-
     private void command(String[] words) {
-        String label = words[0].substring(words[0].startsWith("/") ? 1 : 0);
+        String label = words[0].substring(1);
         Map<String, Object> command = words[0].startsWith("/") ? commands.get(label) : null;
         if (command == null) {
             player.sendMessage(Component.text("Unknown command or line: " + words[0], NamedTextColor.RED));
@@ -150,17 +149,6 @@ public class Server {
         } else if (!plugin.onCommand(player, new Command(), label, Arrays.copyOfRange(words, 1, words.length))) {
             out.println(String.valueOf(command.get("usage")).replace("<command>", label));
         }
-    }
-
-    /** {@code click SLOT [shift] [own]}: a creative player's click is a creative event. */
-    private void click(String[] words) {
-        Inventory top = player.topInventory();
-        List<String> flags = Arrays.asList(words).subList(2, words.length);
-        Inventory clicked = flags.contains("own") ? player.getInventory() : top;
-        int slot = Integer.parseInt(words[1]);
-        call(player.getGameMode() == GameMode.CREATIVE
-                ? new InventoryCreativeEvent(top, player, clicked, slot, flags.contains("shift"))
-                : new InventoryClickEvent(top, player, clicked, slot, flags.contains("shift")), "click");
     }
 
     private void call(InventoryInteractEvent event, String what) {
@@ -172,17 +160,6 @@ public class Server {
         out.println(what + (event.isCancelled() ? " cancelled" : " allowed"));
     }
 
-    private void displays() {
-        for (Entity entity : world.getEntities()) {
-            if (!(entity instanceof BlockDisplay display)) continue;
-            Vector3f at = display.getTransformation().getTranslation();
-            Quaternionf turn = display.getTransformation().getLeftRotation();
-            out.printf(Locale.ROOT, "%s at %.2f %.2f %.2f turned %.3f %.3f %.3f %.3f over %d ticks%n",
-                    display.getBlock().getAsString(), at.x, at.y, at.z, turn.x, turn.y, turn.z, turn.w,
-                    display.getInterpolationDuration());
-        }
-    }
-
     /** Prints the open inventory when it changed, or after a click. */
     private void show(boolean click) {
         Inventory open = player.topInventory();
@@ -192,14 +169,11 @@ public class Server {
             out.println("(no inventory open)");
             return;
         }
-        out.println("[" + plain(open.title()) + "]");
+        PlainTextComponentSerializer plain = PlainTextComponentSerializer.plainText();
+        out.println("[" + plain.serialize(open.title()) + "]");
         for (int slot = 0; slot < open.getSize(); slot++) {
-            ItemStack item = open.getItem(slot);
-            if (item != null) out.println("  " + slot + " " + item.getType() + ": " + plain(item.getItemMeta().displayName()));
+            if (open.getItem(slot) != null) out.println("  " + slot + " " + open.getItem(slot).getType() + ": "
+                    + plain.serialize(open.getItem(slot).getItemMeta().displayName()));
         }
-    }
-
-    private static String plain(Component component) {
-        return component == null ? "" : PlainTextComponentSerializer.plainText().serialize(component);
     }
 }

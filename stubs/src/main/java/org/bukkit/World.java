@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a world that stores blocks by position and
+// Stand-in for Paper's API: a world that stores blocks by position and
 // holds its entities. Every chunk counts as loaded.
 package org.bukkit;
 

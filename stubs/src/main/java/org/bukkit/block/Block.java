@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): one block position of a world and its data.
+// Stand-in for Paper's API: one block position of a world and its data.
 package org.bukkit.block;
 
 import java.util.Locale;

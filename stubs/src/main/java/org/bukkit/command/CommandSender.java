@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): whoever sends a command.
+// Stand-in for Paper's API: whoever sends a command.
 package org.bukkit.command;
 
 import net.kyori.adventure.text.Component;

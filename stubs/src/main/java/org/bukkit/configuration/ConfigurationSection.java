@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a section of configuration, keys to values
+// Stand-in for Paper's API: a section of configuration, keys to values
 // or to sections. Keys are taken whole; dotted paths are not split.
 package org.bukkit.configuration;
 

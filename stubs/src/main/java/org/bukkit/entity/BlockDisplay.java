@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a display entity that shows a block.
+// Stand-in for Paper's API: a display entity that shows a block.
 package org.bukkit.entity;
 
 import org.bukkit.block.data.BlockData;

@@ -1,5 +1,4 @@
-// Stand-in for the Paper API (not the real server): a display entity, interpolating between
-// the transformations set on it.
+// Stand-in for Paper's API: a display entity, interpolating between the transformations set on it.
 package org.bukkit.entity;
 
 import org.bukkit.util.Transformation;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): an entity in a world, keeping what is set on it.
+// Stand-in for Paper's API: an entity in a world, keeping what is set on it.
 package org.bukkit.entity;
 
 import java.util.HashSet;

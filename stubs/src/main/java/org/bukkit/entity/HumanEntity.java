@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a human entity, who clicks in inventories.
+// Stand-in for Paper's API: a human entity, who clicks in inventories.
 package org.bukkit.entity;
 
 public class HumanEntity extends Entity {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): the one player, who prints what is sent to
+// Stand-in for Paper's API: the one player, who prints what is sent to
 // them. Every permission is granted until revoked.
 package org.bukkit.entity;
 
@@ -37,7 +37,6 @@ public class Player extends HumanEntity implements CommandSender {
     @Override
     public boolean hasPermission(String name) { return !revoked.contains(name); }
 
-    /** The stand-in's own: grant or revoke a permission. */
     public void setPermission(String name, boolean granted) {
         if (granted) revoked.remove(name);
         else revoked.add(name);
@@ -47,7 +46,7 @@ public class Player extends HumanEntity implements CommandSender {
     public void setGameMode(GameMode gameMode) { this.gameMode = gameMode; }
     public Inventory getInventory() { return inventory; }
 
-    /** The stand-in's own: the open inventory, or null. */
+    /** The stand-in's own, as is setPermission. */
     public Inventory topInventory() { return open; }
 
     public void openInventory(Inventory inventory) {
@@ -64,7 +63,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     public void updateInventory() { out.println("(inventory resynced)"); }
 
-    /** The first block that is not air along the look, from the eyes, within {@code maxDistance}. */
+    /** The first block that is not air along the look. */
     public Block getTargetBlockExact(int maxDistance) {
         Location at = getLocation();
         double yaw = Math.toRadians(at.getYaw()), pitch = Math.toRadians(at.getPitch());

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): marks a listener's method that takes an event.
+// Stand-in for Paper's API: marks a listener's method that takes an event.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

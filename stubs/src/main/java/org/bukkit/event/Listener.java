@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a holder of event handlers.
+// Stand-in for Paper's API: a holder of event handlers.
 package org.bukkit.event;
 
 public interface Listener {

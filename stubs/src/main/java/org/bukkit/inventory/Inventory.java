@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): slots of items, with their holder and title.
+// Stand-in for Paper's API: slots of items, with their holder and title.
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;

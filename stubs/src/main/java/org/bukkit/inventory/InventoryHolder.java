@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): whatever owns an inventory.
+// Stand-in for Paper's API: whatever owns an inventory.
 package org.bukkit.inventory;
 
 public interface InventoryHolder {

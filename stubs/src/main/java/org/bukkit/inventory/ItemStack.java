@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): an item of a material, with its meta.
+// Stand-in for Paper's API: an item of a material, with its meta.
 package org.bukkit.inventory;
 
 import java.util.function.Consumer;

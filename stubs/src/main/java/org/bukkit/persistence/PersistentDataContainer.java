@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): values kept on an entity under keys.
+// Stand-in for Paper's API: values kept on an entity under keys.
 package org.bukkit.persistence;
 
 import java.util.HashMap;

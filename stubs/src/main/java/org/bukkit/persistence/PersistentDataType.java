@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): the type of a persistent value.
+// Stand-in for Paper's API: the type of a persistent value.
 package org.bukkit.persistence;
 
 public interface PersistentDataType<P, C> {

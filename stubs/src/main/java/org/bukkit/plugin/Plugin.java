@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a loaded plug-in.
+// Stand-in for Paper's API: a loaded plug-in.
 package org.bukkit.plugin;
 
 import org.bukkit.Server;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): hands events to the registered listeners'
+// Stand-in for Paper's API: hands events to the registered listeners'
 // @EventHandler methods whose parameter takes them.
 package org.bukkit.plugin;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a task that schedules itself.
+// Stand-in for Paper's API: a task that schedules itself.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;

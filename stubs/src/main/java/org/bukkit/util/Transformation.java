@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a display's translation, rotations and scale.
+// Stand-in for Paper's API: a display's translation, rotations and scale.
 package org.bukkit.util;
 
 import org.joml.Quaternionf;

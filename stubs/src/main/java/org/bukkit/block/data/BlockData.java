@@ -1,5 +1,4 @@
-// Stand-in for the Paper API (not the real server): block data as its string,
-// e.g. "minecraft:oak_stairs[facing=east,half=top]".
+// Stand-in for Paper's API: block data as its string, e.g. "minecraft:oak_stairs[facing=east,half=top]".
 package org.bukkit.block.data;
 
 public class BlockData {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): configuration kept in a file.
+// Stand-in for Paper's API: configuration kept in a file.
 package org.bukkit.configuration.file;
 
 import org.bukkit.configuration.ConfigurationSection;

@@ -1,5 +1,4 @@
-// Stand-in for the Paper API (not the real server): configuration read from and written to YAML
-// through SnakeYAML.
+// Stand-in for Paper's API: configuration read from and written to YAML through SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;

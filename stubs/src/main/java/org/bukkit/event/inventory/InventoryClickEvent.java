@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a click in an open inventory's view.
+// Stand-in for Paper's API: a click in an open inventory's view.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

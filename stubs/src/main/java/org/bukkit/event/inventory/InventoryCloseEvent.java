@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): an inventory closed by its player.
+// Stand-in for Paper's API: an inventory closed by its player.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a click by a player in creative mode.
+// Stand-in for Paper's API: a click by a player in creative mode.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

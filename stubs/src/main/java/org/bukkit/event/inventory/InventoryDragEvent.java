@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): a drag of items across slots of a view.
+// Stand-in for Paper's API: a drag of items across slots of a view.
 package org.bukkit.event.inventory;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): an event about an open inventory.
+// Stand-in for Paper's API: an event about an open inventory.
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;

@@ -1,5 +1,4 @@
-// Stand-in for the Paper API (not the real server): a player's action in an open inventory,
-// which a listener may cancel.
+// Stand-in for Paper's API: a player's action in an open inventory, which a listener may cancel.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): an item's meta, its display name.
+// Stand-in for Paper's API: an item's meta, its display name.
 package org.bukkit.inventory.meta;
 
 import net.kyori.adventure.text.Component;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper API (not the real server): the base of a plug-in's main class.
+// Stand-in for Paper's API: the base of a plug-in's main class.
 package org.bukkit.plugin.java;
 
 import java.io.File;
