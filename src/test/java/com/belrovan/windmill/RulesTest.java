@@ -9,7 +9,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on: Axle's naming and parsing, and Windmill's continuity. */
+/** The rules the commands and the menu rest on: Axle's naming and parsing, and Windmill's continuity. */
 class RulesTest {
 
     @Test

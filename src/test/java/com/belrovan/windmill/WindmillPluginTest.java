@@ -21,7 +21,7 @@ import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs, played as lines in the stand-in server with the built plug-in, as a user would. */
+/** The commands and the menu, played as lines in the stand-in server with the built plug-in, as a user would. */
 class WindmillPluginTest {
 
     /** Three planks in the plane z = 3 around the hub the player looks at, and a stone behind it. */
